@@ -1,0 +1,183 @@
+package app.shell;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.fenvador.sungururobokids.ImageViewerActivity;
+import com.fenvador.sungururobokids.MainActivity;
+import com.fenvador.sungururobokids.R;
+
+import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import viewer.ImageViewerBinding;
+
+import views.MainBinding;
+
+/**
+ * WebViewClient shared by two activities, chosen by kind: kind 0 serves ImageViewerActivity,
+ * kind 1 serves MainActivity. Both hide the progress bar when a page finishes; MainActivity's
+ * client also sends links to other schemes or other hosts to outside apps.
+ */
+public final class PageClient extends WebViewClient {
+    public final int kind;
+    public final f.i_2 owner;
+
+    public PageClient(f.i_2 owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    /**
+     * Only MainActivity's client shows the progress bar when a page starts. Kind 0 keeps the
+     * default behaviour.
+     */
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        switch (kind) {
+            case 1: {
+                MainActivity host = (MainActivity) this.owner;
+                MainBinding mainBinding = host.binding;
+                // binding is null until the activity sets it. Reaching this earlier throws
+                // UninitializedPropertyAccessException, and the "throw null" after it never runs.
+                if (mainBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                ((ProgressBar) mainBinding.progress).setVisibility(0);
+                break;
+            }
+            default:
+                super.onPageStarted(view, url, favicon);
+                break;
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url) {
+        f.i_2 owner = this.owner;
+        switch (kind) {
+            case 0: {
+                ImageViewerBinding b = ((ImageViewerActivity) owner).binding;
+                if (b == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                ((ProgressBar) b.progress).setVisibility(8);
+                break;
+            }
+            default: {
+                MainActivity host2 = (MainActivity) owner;
+                MainBinding mainBinding2 = host2.binding;
+                if (mainBinding2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                ((ProgressBar) mainBinding2.progress).setVisibility(8);
+                // This also ends a pull-to-refresh spinner, so a refresh stops when the page
+                // finishes.
+                MainBinding mainBinding3 = host2.binding;
+                if (mainBinding3 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                ((SwipeRefreshLayout) mainBinding3.swipeRefresh).setRefreshing(false);
+                break;
+            }
+        }
+    }
+
+    @Override
+    public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        f.i_2 owner = this.owner;
+        switch (kind) {
+            case 0:
+                // Only main-frame errors count. A failed subresource leaves the page and the
+                // progress bar as they are.
+                if (request == null || !request.isForMainFrame()) {
+                    return;
+                }
+                ImageViewerActivity host = (ImageViewerActivity) owner;
+                ImageViewerBinding b = host.binding;
+                if (b == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                ((ProgressBar) b.progress).setVisibility(8);
+                // 0 is Toast.LENGTH_SHORT.
+                Toast.makeText(host, R.string.page_load_failed, 0).show();
+                break;
+            default: {
+                // MainActivity shows no toast here. It only calls setLoadingVisible(true) on a
+                // main-frame error.
+                if (request != null && request.isForMainFrame()) {
+                    MainActivity host2 = (MainActivity) owner;
+                    host2.setLoadingVisible(true);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        switch (kind) {
+            case 1: {
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(request, "request");
+                Uri uri = request.getUrl();
+                Intrinsics.checkNotNullExpressionValue(uri, "getUrl(...)");
+                MainActivity host = (MainActivity) this.owner;
+                boolean handled = false;
+                String scheme = uri.getScheme();
+                // A URI without a scheme returns false, so the WebView loads it itself.
+                if (scheme != null) {
+                    // Locale.ROOT keeps matching independent of the device locale, so "HTTPS"
+                    // still equals "https".
+                    String scheme2 = scheme.toLowerCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(scheme2, "toLowerCase(...)");
+                    boolean isHttp = scheme2.equals("http");
+                    if (isHttp || scheme2.equals("https")) {
+                        // A missing host also stays in the WebView.
+                        String host2 = uri.getHost();
+                        // The app's own site stays in the WebView
+                        if (host2 == null || u1.j_2.n(host2, "learning.example")) {
+                            return handled;
+                        }
+                        host.getClass();
+                        try {
+                            // If no app can handle the link, startActivity throws and a short
+                            // toast shows instead. The WebView still never loads the link.
+                            host.startActivity(new Intent("android.intent.action.VIEW", uri));
+                        } catch (Exception e) {
+                            Toast.makeText(host, "No app found to open this link", 0).show();
+                        }
+                    } else {
+                        // Every scheme other than http and https goes to an outside app, whatever
+                        // the host.
+                        try {
+                            host.startActivity(new Intent("android.intent.action.VIEW", uri));
+                        } catch (Exception e) {
+                            Toast.makeText(host, "No app found to open this link", 0).show();
+                        }
+                    }
+                    handled = true;
+                }
+                return handled;
+            }
+            default:
+                return super.shouldOverrideUrlLoading(view, request);
+        }
+    }
+}
