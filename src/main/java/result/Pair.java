@@ -2,7 +2,7 @@ package result;
 
 import java.io.Serializable;
 
-import n1.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Pair implements Serializable {
 

@@ -2,18 +2,18 @@ package result;
 
 import java.io.Serializable;
 
-import m1.a_2;
-
-import n1.Intrinsics;
+import kotlin.Function;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SafeLazy implements Serializable {
 
     public volatile Object value;
-    public n1.e_2 initializer;
+    public Function initializer;
     public final Object lock = this;
 
-    public SafeLazy(a_2 initializer) {
-        this.initializer = (n1.e_2) initializer;
+    public SafeLazy(Function0 initializer) {
+        this.initializer = (Function) initializer;
         this.value = UninitializedValue.INSTANCE;
     }
 
@@ -30,10 +30,10 @@ public final class SafeLazy implements Serializable {
         synchronized (this.lock) {
             v = this.value;
             if (v == uninitialized) {
-                n1.e_2 pending = this.initializer;
+                Function pending = this.initializer;
                 Intrinsics.checkNotNull(pending);
-                a_2 function = (a_2) pending;
-                v = function.b();
+                Function0 function = (Function0) pending;
+                v = function.invoke();
                 this.value = v;
                 // Dropped after its single use so it can be collected.
                 this.initializer = null;

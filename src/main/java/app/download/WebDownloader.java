@@ -15,20 +15,17 @@ import android.webkit.MimeTypeMap;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.FileProvider;
 
 import app.callback.ReadyLambda;
 import app.shell.BridgeTask;
 import app.shell.MicPermissionLambda;
 import app.shell.PendingDownload;
-import app.util.TextUtils;
 
 import com.fenvador.sungururobokids.ImageViewerActivity;
 import com.fenvador.sungururobokids.MainActivity;
 import com.fenvador.sungururobokids.R;
-
-import customtab.TabIntentBuilder;
-import tabintent.TabIntent;
 
 import result.Failure;
 import result.SafeLazy;
@@ -41,6 +38,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
+
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,7 +84,7 @@ public final class WebDownloader {
      * becomes "a_b.pdf".
      */
     public void downloadFile(String url, String fileName, String mimeCategory) {
-        if (TextUtils.isBlank(url)) return;
+        if (StringsKt.isBlank(url)) return;
         String safeFileName = sanitizeFileName(fileName, "file");
         safeFileName = buildFileName(safeFileName, mimeCategory);
         enqueueDownload(url, safeFileName, /*openExternalOnComplete=*/ false, /*filePath=*/ null);
@@ -164,22 +163,22 @@ public final class WebDownloader {
         // Failed document downloads only get a toast, while regular downloads also get the
         // download_failed bridge event.
         if (!success || localUri == null) {
-            if (pending.mimeType != null) {
+            if (pending.openMime != null) {
                 Toast.makeText(activity, R.string.doc_open_failed, Toast.LENGTH_LONG).show();
             } else {
-                reportFailure(pending.url, pending.fileName, "download_failed");
+                reportFailure(pending.url, pending.filename, "download_failed");
             }
             return;
         }
 
-        String mimeType = pending.mimeType;
+        String mimeType = pending.openMime;
         if (mimeType != null) {
             // Document download → open with external viewer
             String path = Uri.parse(localUri).getPath();
             // Each fallback below fetches the URL again into the public Downloads dir, and
             // downloadFile shows its own started toast.
             if (path == null) {
-                downloadFile(pending.url, pending.fileName,
+                downloadFile(pending.url, pending.filename,
                     mimeCategory(mimeType));
                 return;
             }
@@ -192,7 +191,7 @@ public final class WebDownloader {
                     activity, activity.getPackageName() + ".fileprovider", file);
             } catch (Exception e) {
                 // FileProvider failed → fall back to a public download
-                downloadFile(pending.url, pending.fileName,
+                downloadFile(pending.url, pending.filename,
                     mimeCategory(mimeType));
                 return;
             }
@@ -206,33 +205,33 @@ public final class WebDownloader {
                 activity.startActivity(viewIntent);
             } catch (Exception e) {
                 // No app → fall back to a public download (toast shown by downloadFile)
-                downloadFile(pending.url, pending.fileName,
+                downloadFile(pending.url, pending.filename,
                     mimeCategory(mimeType));
             }
         } else {
             // Regular webview download → confirm with toast + bridge event
             Toast.makeText(activity,
-                activity.getString(R.string.download_complete, pending.fileName),
+                activity.getString(R.string.download_complete, pending.filename),
                 Toast.LENGTH_LONG).show();
             // The path sent to the page is the DownloadManager local URI, not a file path.
             sendToPage(new org.json.JSONObject()
                 .put("type", "download_done")
                 .put("v", 1)
                 .put("url", pending.url)
-                .put("filename", pending.fileName)
+                .put("filename", pending.filename)
                 .put("path", localUri));
         }
     }
 
     public void downloadDocument(String docUrl, String fileName,
                                   String mimeCategory) {
-        if (TextUtils.isBlank(docUrl)) return;
+        if (StringsKt.isBlank(docUrl)) return;
         String finalName = sanitizeFileName(fileName, "document");
         finalName = buildFileName(finalName, mimeCategory);
 
         // ROOT locale keeps "I" from becoming a dotless i; MimeTypeMap keys are lower case.
         // Example: "Report.PDF" gives "pdf", then "application/pdf".
-        String fileNameLower = TextUtils.extensionOf(finalName, "").toLowerCase(java.util.Locale.ROOT);
+        String fileNameLower = StringsKt.substringAfterLast(finalName, '.', "").toLowerCase(java.util.Locale.ROOT);
         String mimeType = MimeTypeMap.getSingleton()
             .getMimeTypeFromExtension(fileNameLower);
         if (mimeType == null) {
@@ -269,7 +268,7 @@ public final class WebDownloader {
 
     public static String buildFileName(String name, String mimeCategory) {
         // Already has an extension
-        if (TextUtils.extensionOf(name, "").length() > 0 && name.length() <= 120) return name;
+        if (StringsKt.substringAfterLast(name, '.', "").length() > 0 && name.length() <= 120) return name;
         String ext;
         if ("pdf".equals(mimeCategory)) ext = "pdf";
         else if ("image".equals(mimeCategory)) ext = "jpg";
@@ -285,19 +284,19 @@ public final class WebDownloader {
         if (mimeType == null) return "unknown";
         if (mimeType.startsWith("image/")) return "image";
         if (mimeType.equals("application/pdf")) return "pdf";
-        if (mimeType.startsWith("text/") || TextUtils.contains(mimeType, "word") || TextUtils.contains(mimeType, "excel") || TextUtils.contains(mimeType, "spreadsheet") || TextUtils.contains(mimeType, "presentation")) return "document";
+        if (mimeType.startsWith("text/") || StringsKt.contains(mimeType, "word", false) || StringsKt.contains(mimeType, "excel", false) || StringsKt.contains(mimeType, "spreadsheet", false) || StringsKt.contains(mimeType, "presentation", false)) return "document";
         return "unknown";
     }
 
     public void openExternal(String url) {
         MainActivity activity = (MainActivity) host;
-        if (TextUtils.isBlank(url)) return;
+        if (StringsKt.isBlank(url)) return;
         android.net.Uri uri = android.net.Uri.parse(url);
         String scheme = uri.getScheme();
         if (scheme != null) scheme = scheme.toLowerCase(java.util.Locale.ROOT);
         try {
             if ("http".equals(scheme) || "https".equals(scheme)) {
-                TabIntent customTabsIntent = new TabIntentBuilder().build();
+                CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
                 Intent tabIntent = (Intent) customTabsIntent.intent;
                 tabIntent.setData(uri);
                 activity.startActivity(tabIntent, (Bundle) customTabsIntent.startAnimationBundle);
@@ -322,7 +321,7 @@ public final class WebDownloader {
     }
 
     public void openImageViewer(String src, String fileName) {
-        if (TextUtils.isBlank(src)) return;
+        if (StringsKt.isBlank(src)) return;
         MainActivity activity = (MainActivity) host;
         activity.startActivity(new Intent(activity, ImageViewerActivity.class)
             .putExtra("extra_url", src)
@@ -350,7 +349,7 @@ public final class WebDownloader {
      * Valid only on an instance from the asset constructor, where host is the executor.
      */
     public void postEvent(int stage, java.io.Serializable payload) {
-        Runnable task = new androidx.activity.l_2(this, stage, payload, 2);
+        Runnable task = () -> ((DownloadCallback) webView).onEvent(stage, payload);
         ((Executor) host).execute(task);
     }
 

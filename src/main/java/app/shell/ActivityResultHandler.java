@@ -4,6 +4,9 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import com.fenvador.sungururobokids.MainActivity;
 
 import kotlin.jvm.functions.Function1;
@@ -14,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * result to the pending permission callback; any other kind hands the file chooser's result to the
  * WebView's pending file callback, an empty array when nothing was chosen.
  */
-public final class ActivityResultHandler implements b.b_2, l0.j_2 {
+public final class ActivityResultHandler implements ActivityResultCallback {
     public final int kind;
     public final MainActivity activity;
 
@@ -24,7 +27,7 @@ public final class ActivityResultHandler implements b.b_2, l0.j_2 {
     }
 
     @Override
-    public void a(Object p1) {
+    public void onActivityResult(Object p1) {
         MainActivity activity = this.activity;
         switch (kind) {
             // The stored permission callback is answered once and then cleared, so a later result
@@ -38,12 +41,12 @@ public final class ActivityResultHandler implements b.b_2, l0.j_2 {
                 break;
             }
             default: {
-                b.a_2 result = (b.a_2) p1;
+                ActivityResult result = (ActivityResult) p1;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
                 // -1 is Activity.RESULT_OK. A cancelled chooser gives null uris here.
-                Uri[] uris = result.a == -1
-                        ? WebChromeClient.FileChooserParams.parseResult(result.a, result.b)
+                Uri[] uris = result.getResultCode() == -1
+                        ? WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData())
                         : null;
                 ValueCallback<Uri[]> cb2 = activity.fileChooserCallback;
                 // When nothing was chosen the callback gets an empty array rather than null. It is

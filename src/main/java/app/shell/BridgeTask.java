@@ -7,6 +7,7 @@ import app.download.WebDownloader;
 
 import kotlin.Result;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -59,8 +60,8 @@ public final class BridgeTask implements Runnable {
                                 String url = root.optString("url");
                                 Intrinsics.checkNotNullExpressionValue(url, "optString(...)");
                                 String title = root.optString("title");
-                                // When u1.j_2.r(url) holds, nothing is downloaded.
-                                if (u1.j_2.r(url)) {
+                                // A blank url downloads nothing.
+                                if (StringsKt.isBlank(url)) {
                                     break;
                                 }
                                 // The saved name is the sanitized title with a pdf extension, or

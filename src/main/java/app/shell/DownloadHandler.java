@@ -8,6 +8,7 @@ import app.download.WebDownloader;
 import com.fenvador.sungururobokids.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Passes downloads from MainActivity's WebView to its bridge.
@@ -39,7 +40,8 @@ public final class DownloadHandler implements DownloadListener {
         String lastPathSegment = uri.getLastPathSegment();
         // A URL with no last path segment gives a null name, so sanitizeFileName falls back to
         // "file". The MIME type is reduced by mimeCategory.
-        String fileName = WebDownloader.sanitizeFileName(lastPathSegment != null ? u1.j_2.w(u1.j_2.w(lastPathSegment, '?'), '#') : null, "file");
+        String withoutQuery = lastPathSegment != null ? StringsKt.substringBefore(lastPathSegment, '?', lastPathSegment) : null;
+        String fileName = WebDownloader.sanitizeFileName(withoutQuery != null ? StringsKt.substringBefore(withoutQuery, '#', withoutQuery) : null, "file");
         webDownloader.downloadFile(url, fileName, WebDownloader.mimeCategory(mimeType));
     }
 }

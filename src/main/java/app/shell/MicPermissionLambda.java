@@ -2,6 +2,8 @@ package app.shell;
 
 import android.os.Handler;
 
+import androidx.core.content.ContextCompat;
+
 import app.download.WebDownloader;
 
 import com.fenvador.sungururobokids.MainActivity;
@@ -34,15 +36,15 @@ public final class MicPermissionLambda extends Lambda implements Function1 {
                 Function1 onResult = (Function1) o;
                 Intrinsics.checkNotNullParameter(onResult, "onResult");
                 activity.getClass();
-                // When y1.b_2.n gives 0, the callback gets true at once. Otherwise
+                // When RECORD_AUDIO is granted (0), the callback gets true at once. Otherwise
                 // ActivityResultHandler kind 0 answers it later.
-                if (y1.b_2.n(activity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
                     onResult.invoke(Boolean.TRUE);
                 } else {
                     // A second request made before the first is answered replaces this callback,
                     // so only the latest one gets the result.
                     activity.networkCallback = onResult;
-                    activity.filePickerLauncher.H("android.permission.RECORD_AUDIO");
+                    activity.filePickerLauncher.launch("android.permission.RECORD_AUDIO");
                 }
                 return Unit.INSTANCE;
             }

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import h0.X_2;
-import h0.y_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
@@ -19,11 +17,11 @@ import kotlin.jvm.internal.Intrinsics;
 import onboarding.ItemOnboardingBinding;
 
 /** RecyclerView adapter showing one OnboardingPage per item. */
-public final class OnboardingAdapter extends y_2 {
+public final class OnboardingAdapter extends RecyclerView.Adapter {
     public final List pages;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.pages.size();
     }
 
@@ -34,22 +32,22 @@ public final class OnboardingAdapter extends y_2 {
     }
 
     @Override
-    public final X_2 d(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(2131427380, parent, false);
         // Id of the view being looked up, named in the error when it is missing
         int missingId = 2131230877;
-        TextView descriptionText = (TextView) l.c.d(view, 2131230877);
+        TextView descriptionText = (TextView) view.findViewById(2131230877);
         if (descriptionText != null) {
             missingId = 2131230955;
-            ImageView illustrationImage = (ImageView) l.c.d(view, 2131230955);
+            ImageView illustrationImage = (ImageView) view.findViewById(2131230955);
             if (illustrationImage != null) {
                 missingId = 2131230956;
                 // This FrameLayout must exist but is not kept in the binding.
-                if ((FrameLayout) l.c.d(view, 2131230956) != null) {
+                if ((FrameLayout) view.findViewById(2131230956) != null) {
                     ConstraintLayout layout = (ConstraintLayout) view;
                     missingId = 2131231209;
-                    TextView titleText = (TextView) l.c.d(view, 2131231209);
+                    TextView titleText = (TextView) view.findViewById(2131231209);
                     if (titleText != null) {
                         // The root layout is passed twice, as root and as container.
                         ItemOnboardingBinding binding = new ItemOnboardingBinding(layout, descriptionText, illustrationImage, layout, titleText);
@@ -63,7 +61,7 @@ public final class OnboardingAdapter extends y_2 {
     }
 
     @Override
-    public final void c(X_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // position must be a valid index into pages.
         PageViewHolder h = (PageViewHolder) holder;
         OnboardingPage page = (OnboardingPage) this.pages.get(position);

@@ -10,7 +10,10 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import bindings.ImageViewerBinding;
 
 import com.fenvador.sungururobokids.ImageViewerActivity;
 import com.fenvador.sungururobokids.MainActivity;
@@ -19,8 +22,7 @@ import com.fenvador.sungururobokids.R;
 import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import viewer.ImageViewerBinding;
+import kotlin.text.StringsKt;
 
 import views.MainBinding;
 
@@ -31,9 +33,9 @@ import views.MainBinding;
  */
 public final class PageClient extends WebViewClient {
     public final int kind;
-    public final f.i_2 owner;
+    public final AppCompatActivity owner;
 
-    public PageClient(f.i_2 owner, int kind) {
+    public PageClient(AppCompatActivity owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -65,7 +67,7 @@ public final class PageClient extends WebViewClient {
 
     @Override
     public final void onPageFinished(WebView view, String url) {
-        f.i_2 owner = this.owner;
+        AppCompatActivity owner = this.owner;
         switch (kind) {
             case 0: {
                 ImageViewerBinding b = ((ImageViewerActivity) owner).binding;
@@ -99,7 +101,7 @@ public final class PageClient extends WebViewClient {
 
     @Override
     public final void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        f.i_2 owner = this.owner;
+        AppCompatActivity owner = this.owner;
         switch (kind) {
             case 0:
                 // Only main-frame errors count. A failed subresource leaves the page and the
@@ -152,7 +154,7 @@ public final class PageClient extends WebViewClient {
                         // A missing host also stays in the WebView.
                         String host2 = uri.getHost();
                         // The app's own site stays in the WebView
-                        if (host2 == null || u1.j_2.n(host2, "learning.example")) {
+                        if (host2 == null || StringsKt.contains(host2, "learning.example", false)) {
                             return handled;
                         }
                         host.getClass();

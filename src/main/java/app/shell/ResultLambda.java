@@ -8,6 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
 
 /**
  * One-argument lambda with two bodies chosen by kind: kind 0 posts the microphone permission
@@ -35,13 +36,13 @@ public final class ResultLambda extends Lambda implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                r1.a_2 match = (r1.c) o;
+                IntRange match = (IntRange) o;
                 Intrinsics.checkNotNullParameter(match, "it");
                 String line = (String) value;
-                // Both ends are inclusive: with a = 2 and b = 4 the result is substring(2, 5),
+                // Both ends are inclusive: with first = 2 and last = 4 the result is substring(2, 5),
                 // which is characters 2 through 4.
-                int start = match.a;
-                int end = match.b + 1;
+                int start = match.getFirst();
+                int end = match.getLast() + 1;
                 return String.valueOf(line.substring(start, end));
             }
         }

@@ -4,14 +4,14 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import androidx.emoji2.text.t_2;
-
 import com.fenvador.sungururobokids.MainActivity;
 import com.fenvador.sungururobokids.OnboardingActivity;
 import com.fenvador.sungururobokids.SplashActivity;
 import com.google.android.material.card.MaterialCardView;
 
 import kotlin.jvm.internal.Intrinsics;
+
+import views.SplashBinding;
 
 /**
  * SplashActivity's runnables, chosen by kind: kind 0 opens MainActivity once onboarding is done,
@@ -51,7 +51,7 @@ public final class SplashRunnable implements Runnable {
             }
             default: {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                t_2 splashBinding = activity.binding;
+                SplashBinding splashBinding = activity.binding;
                 if (splashBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

@@ -8,17 +8,18 @@ import android.webkit.WebViewClient;
 import com.fenvador.sungururobokids.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Sends every started page and every link request of its WebView to UrlRouter; link requests are
  * never loaded by the WebView itself.
  */
 public final class UrlInterceptClient extends WebViewClient {
-    public final n1.g policy;
+    public final Ref.BooleanRef policy;
     public final MainActivity activity;
     public final WebView webView;
 
-    public UrlInterceptClient(n1.g policy, MainActivity activity, WebView webView) {
+    public UrlInterceptClient(Ref.BooleanRef policy, MainActivity activity, WebView webView) {
         this.policy = policy;
         this.activity = activity;
         this.webView = webView;

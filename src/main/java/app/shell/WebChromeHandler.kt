@@ -2,23 +2,20 @@ package app.shell
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Message
 import android.view.View
 import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.bridge.WebBridge
 import com.fenvador.sungururobokids.MainActivity
 import com.fenvador.sungururobokids.R
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 
 /**
  * WebChromeClient implementation for handling:
@@ -59,9 +56,9 @@ class WebChromeHandler(private val activity: MainActivity) : WebChromeClient() {
     // --- Progress & Loading ---
 
     override fun onProgressChanged(view: WebView?, newProgress: Int) {
-        activity.binding.progressBar.progress = newProgress
+        activity.binding.progress.progress = newProgress
         if (newProgress >= 100) {
-            activity.binding.progressBar.visibility = View.GONE
+            activity.binding.progress.visibility = View.GONE
         }
     }
 
@@ -78,51 +75,9 @@ class WebChromeHandler(private val activity: MainActivity) : WebChromeClient() {
         // Create a temporary WebView for the popup
         val newWebView = WebView(activity)
         newWebView.settings.javaScriptEnabled = true
-        var handled = false
-
-        // Routes the popup's first real URL to the bridge, then disposes of the popup
-        fun handlePopupUrl(url: String?) {
-            if (handled || url == null || url.isBlank() || url == "about:blank") return
-            handled = true
-            val bridge = activity.bridge
-            if (!url.isBlank()) {
-                val uri = Uri.parse(url)
-                val path = (uri.path ?: "").lowercase(Locale.ROOT)
-                val host = uri.host ?: ""
-                val isImage = listOf(".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp")
-                    .any { path.endsWith(it) }
-                val isDocument = listOf(".pdf", ".doc", ".docx", ".xls", ".xlsx", ".ppt", ".pptx", ".txt", ".csv")
-                    .any { path.endsWith(it) }
-                when {
-                    isImage -> bridge.downloadImage(url, null)
-                    path.endsWith(".pdf") -> {
-                        if (!url.isBlank()) {
-                            bridge.downloadFile(
-                                url,
-                                WebBridge.ensureExtension(WebBridge.buildFileName(null, "document"), "pdf"),
-                                true,
-                                "application/pdf"
-                            )
-                        }
-                    }
-                    isDocument -> bridge.downloadDocument(url, uri.lastPathSegment, "unknown")
-                    !host.contains("webshell.example") -> bridge.openExternal(url)
-                    else -> bridge.webView.loadUrl(url)
-                }
-            }
-            newWebView.post { newWebView.destroy() }
-        }
-
-        newWebView.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                handlePopupUrl(request?.url?.toString())
-                return true
-            }
-
-            override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
-                handlePopupUrl(url)
-            }
-        }
+        // The popup's first real URL is routed once, then the popup is disposed of
+        val handled = Ref.BooleanRef()
+        newWebView.webViewClient = UrlInterceptClient(handled, activity, newWebView)
 
         transport.webView = newWebView
         resultMsg!!.sendToTarget()
@@ -195,6 +150,6 @@ class WebChromeHandler(private val activity: MainActivity) : WebChromeClient() {
 
     private fun isOwnOrigin(origin: Uri?): Boolean {
         val host = origin?.host?.lowercase(Locale.ROOT) ?: return false
-        return host == "webshell.example" || host.endsWith(".webshell.example")
+        return host == "learning.example" || host.endsWith(".learning.example")
     }
 }

@@ -12,19 +12,17 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import app.shell.ResultLambda;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.shell.PageClient;
 
 import bindings.ImageViewerBinding;
 
-import f.i_2;
-
-import l.c;
-
 import listeners.ClickAction;
 
-import u1.j_2;
+import kotlin.text.StringsKt;
 
-public final class ImageViewerActivity extends i_2 {
+public final class ImageViewerActivity extends AppCompatActivity {
 
     public ImageViewerBinding binding;
 
@@ -36,13 +34,13 @@ public final class ImageViewerActivity extends i_2 {
         // error names the first absent view.
         View root = getLayoutInflater().inflate(2131427356, null, false);
         int missingId = 2131230824;
-        ImageButton button = (ImageButton) c.d(root, 2131230824);
+        ImageButton button = (ImageButton) root.findViewById(2131230824);
         if (button != null) {
             missingId = 2131230958;
-            ProgressBar progressBar = (ProgressBar) c.d(root, 2131230958);
+            ProgressBar progressBar = (ProgressBar) root.findViewById(2131230958);
             if (progressBar != null) {
                 missingId = 2131230959;
-                WebView webView = (WebView) c.d(root, 2131230959);
+                WebView webView = (WebView) root.findViewById(2131230959);
                 if (webView != null) {
                     FrameLayout layout = (FrameLayout) root;
                     binding = new ImageViewerBinding(layout, button, progressBar, webView);
@@ -51,7 +49,7 @@ public final class ImageViewerActivity extends i_2 {
                     String url = getIntent().getStringExtra("extra_url");
                     // Without a usable URL, the activity shows a toast and closes before
                     // configuring the WebView.
-                    if (url == null || j_2.r(url)) { Toast.makeText(this, 2131689540, Toast.LENGTH_SHORT).show(); finish(); return; }
+                    if (url == null || StringsKt.isBlank(url)) { Toast.makeText(this, 2131689540, Toast.LENGTH_SHORT).show(); finish(); return; }
 
                     CookieManager.getInstance().setAcceptThirdPartyCookies((WebView) binding.webView, true);
                     WebSettings settings = ((WebView) binding.webView).getSettings();
@@ -66,13 +64,13 @@ public final class ImageViewerActivity extends i_2 {
                     settings.setBuiltInZoomControls(true);
                     settings.setDisplayZoomControls(false);
 
-                    ((WebView) binding.webView).setWebViewClient(new ResultLambda(this, 0));
+                    ((WebView) binding.webView).setWebViewClient(new PageClient(this, 0));
                     // The base URL keeps only scheme and host; a missing part becomes the text
                     // null.
                     String referrer = Uri.parse(url).getScheme() + "://" + Uri.parse(url).getHost();
 
                     // Quotes are escaped so the URL cannot end the double-quoted src attribute.
-                    String safeUrl = j_2.u(url, "\"", "&quot;");
+                    String safeUrl = StringsKt.replace(url, "\"", "&quot;", false);
                     String html = "\n            <!DOCTYPE html><html><head>\n            <meta name=\"viewport\" content=\"width=device-width, initial-scale=1, maximum-scale=6, user-scalable=yes\">\n            </head>\n            <body style=\"margin:0;background:#000;height:100vh;width:100vw;display:flex;align-items:center;justify-content:center;overflow:hidden;\">\n            <img src=\"" + safeUrl + "\" style=\"max-width:100%;max-height:100%;object-fit:contain;\" />\n            </body></html>\n        ";
 
                     // Remove the common indentation and a blank first and last line
@@ -80,7 +78,7 @@ public final class ImageViewerActivity extends i_2 {
                     Integer minIndent = null;
                     for (String line : lines) {
                         // Blank lines are ignored so they do not force the minimum indent to 0.
-                        if (j_2.r(line)) {
+                        if (StringsKt.isBlank(line)) {
                             continue;
                         }
                         int indent = 0;
@@ -100,7 +98,7 @@ public final class ImageViewerActivity extends i_2 {
                     for (int index = 0; index < lines.length; index++) {
                         String line = lines[index];
                         // Only a blank first or last line is dropped; blank inner lines are kept.
-                        if ((index == 0 || index == lastIndex) && j_2.r(line)) {
+                        if ((index == 0 || index == lastIndex) && StringsKt.isBlank(line)) {
                             continue;
                         }
                         if (!first) {

@@ -1,10 +1,5 @@
 package com.fenvador.sungururobokids;
 
-import B0.g;
-
-import K.b_2;
-
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,58 +10,54 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.emoji2.text.t_2;
+import androidx.core.splashscreen.SplashScreen;
 
 import app.shell.SplashRunnable;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import l.c;
+import views.SplashBinding;
 
 /**
  * Splash screen: installs the splash screen, animates the card, title, row
  * and icon, then runs a delayed task after 2.3 seconds.
  */
-public final class SplashActivity extends i_2 {
+public final class SplashActivity extends AppCompatActivity {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public t_2 binding;
+    public SplashBinding binding;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Installs the splash screen before super.onCreate; Android 12 (S) and later take a
-        // separate path.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            new b_2(this).w();
-        } else {
-            new g(2, this).w();
-        }
+        // Installs the splash screen before super.onCreate; the library takes a separate path on
+        // Android 12 (S) and later.
+        SplashScreen.installSplashScreen(this);
 
         super.onCreate(savedInstanceState);
 
         View root = getLayoutInflater().inflate(2131427359, null, false);
         // missingId follows the lookup in progress, so the error names the first absent view.
         int missingId = 2131230812;
-        ImageView iconView = (ImageView) c.d(root, 2131230812);
+        ImageView iconView = (ImageView) root.findViewById(2131230812);
         if (iconView != null) {
             missingId = 2131230865;
-            LinearLayout row = (LinearLayout) c.d(root, 2131230865);
+            LinearLayout row = (LinearLayout) root.findViewById(2131230865);
             if (row != null) {
                 missingId = 2131230982;
-                MaterialCardView cardView = (MaterialCardView) c.d(root, 2131230982);
+                MaterialCardView cardView = (MaterialCardView) root.findViewById(2131230982);
                 if (cardView != null) {
                     missingId = 2131231099;
                     // The progress indicator is only checked for presence and is not kept in the
                     // binding.
-                    if ((CircularProgressIndicator) c.d(root, 2131231099) != null) {
+                    if ((CircularProgressIndicator) root.findViewById(2131231099) != null) {
                         missingId = 2131231191;
-                        TextView titleView = (TextView) c.d(root, 2131231191);
+                        TextView titleView = (TextView) root.findViewById(2131231191);
                         if (titleView != null) {
                             ConstraintLayout layout = (ConstraintLayout) root;
-                            binding = new t_2(layout, iconView, row, cardView, titleView);
+                            binding = new SplashBinding(layout, iconView, row, cardView, titleView);
                             setContentView(layout);
 
                             MaterialCardView card = (MaterialCardView) binding.c;
