@@ -144,21 +144,21 @@ public class MainBridgeTest {
     @Test
     public void linksToOtherHostsOrSchemesGoOut() {
         PageClient client = (PageClient) shadowOf(webView).getWebViewClient();
-        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://learning.example/lesson")));
-        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://other.example/")));
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://learning.example/lesson", true)));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://other.example/", true)));
         assertEquals("https://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
-        assertTrue(client.shouldOverrideUrlLoading(webView, request("tel:123")));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("tel:123", true)));
         assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
 
         shadowOf(activity.getApplication()).checkActivities(true);
-        assertTrue(client.shouldOverrideUrlLoading(webView, request("market://details?id=x")));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("market://details?id=x", true)));
         assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
     }
 
-    static WebResourceRequest request(String url) {
+    static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return true; }
             public String getMethod() { return "GET"; }
