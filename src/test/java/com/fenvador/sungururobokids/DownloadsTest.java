@@ -8,58 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
-import android.webkit.WebView;
 
 import app.download.DownloadCallback;
 import app.download.WebDownloader;
-import app.shell.PendingDownload;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Downloads that DownloadManager completes, played through its completion broadcast. */
-@RunWith(RobolectricTestRunner.class)
-public class DownloadsTest {
-
-    private MainActivity activity;
-    private WebView webView;
-
-    @Before
-    public void startMain() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        webView = activity.binding.webView;
-    }
+public class DownloadsTest extends MainScreenTest {
 
     /** Sends the page's message, lets DownloadManager finish the download with the status, and returns its id. */
-    @SuppressWarnings("unchecked")
     private long complete(String json, int status) {
-        MainBridgeTest.post(webView, json);
-        long id = ((Map<Long, PendingDownload>) activity.bridge.pendingDownloads).keySet().iterator().next();
-        DownloadManager manager = activity.getSystemService(DownloadManager.class);
-        shadowOf(shadowOf(manager).getRequest(id)).setStatus(status);
+        post(json);
+        long id = pendingDownloads().keySet().iterator().next();
+        shadowOf(downloadManager().getRequest(id)).setStatus(status);
         activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         shadowOf(Looper.getMainLooper()).idle();
         return id;
-    }
-
-    /** The event that the page last received, as the page's script would parse it. */
-    static JSONObject lastEvent(WebView webView) throws JSONException {
-        String js = shadowOf(webView).getLastEvaluatedJavascript();
-        String quoted = js.substring(js.indexOf("receive(") + 8, js.lastIndexOf(");"));
-        return new JSONObject((String) new JSONTokener(quoted).nextValue());
     }
 
     @Test
@@ -71,7 +44,7 @@ public class DownloadsTest {
         assertEquals("content://com.fenvador.sungururobokids.fileprovider/downloads/Work.pdf", view.getDataString());
         assertEquals("application/pdf", view.getType());
         assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue(((Map<?, ?>) activity.bridge.pendingDownloads).isEmpty());
+        assertTrue(pendingDownloads().isEmpty());
     }
 
     @Test
@@ -79,7 +52,7 @@ public class DownloadsTest {
         complete("{\"type\":\"download_file\",\"url\":\"https://learning.example/f\",\"filename\":\"notes.txt\"}",
                 DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(activity.getString(R.string.download_complete, "notes.txt"), ShadowToast.getTextOfLatestToast());
-        JSONObject event = lastEvent(webView);
+        JSONObject event = lastEvent();
         assertEquals("download_done", event.getString("type"));
         assertEquals(1, event.getInt("v"));
         assertEquals("https://learning.example/f", event.getString("url"));
@@ -91,7 +64,7 @@ public class DownloadsTest {
     public void failedDownloadsAreReported() throws JSONException {
         long id = complete("{\"type\":\"download_file\",\"url\":\"https://learning.example/f\",\"filename\":\"a.zip\"}",
                 DownloadManager.STATUS_FAILED);
-        JSONObject event = lastEvent(webView);
+        JSONObject event = lastEvent();
         assertEquals("download_failed", event.getString("type"));
         assertEquals("a.zip", event.getString("filename"));
         assertEquals("download_failed", event.getString("reason"));
@@ -106,9 +79,9 @@ public class DownloadsTest {
 
     @Test
     public void refusedUrlIsABadUrl() throws JSONException {
-        MainBridgeTest.post(webView, "{\"type\":\"download_file\",\"url\":\"ftp://learning.example/f\",\"filename\":\"f.bin\"}");
-        assertEquals("bad_url", lastEvent(webView).getString("reason"));
-        assertTrue(((Map<?, ?>) activity.bridge.pendingDownloads).isEmpty());
+        post("{\"type\":\"download_file\",\"url\":\"ftp://learning.example/f\",\"filename\":\"f.bin\"}");
+        assertEquals("bad_url", lastEvent().getString("reason"));
+        assertTrue(pendingDownloads().isEmpty());
     }
 
     @Test

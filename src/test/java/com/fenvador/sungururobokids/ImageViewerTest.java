@@ -55,11 +55,11 @@ public class ImageViewerTest {
         ImageViewerActivity viewer = open("https://cdn.learning.example/a.png");
         WebView webView = viewer.binding.webView;
         WebViewClient client = shadowOf(webView).getWebViewClient();
-        client.onReceivedError(webView, MainBridgeTest.request("https://cdn.learning.example/x.css", false), null);
+        client.onReceivedError(webView, MainScreenTest.request("https://cdn.learning.example/x.css", false), null);
         assertEquals(View.VISIBLE, viewer.binding.progress.getVisibility());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        client.onReceivedError(webView, MainBridgeTest.request("https://cdn.learning.example/a.png", true), null);
+        client.onReceivedError(webView, MainScreenTest.request("https://cdn.learning.example/a.png", true), null);
         assertEquals(View.GONE, viewer.binding.progress.getVisibility());
         assertEquals(viewer.getString(R.string.page_load_failed), ShadowToast.getTextOfLatestToast());
     }

@@ -26,29 +26,21 @@ import app.shell.WebChromeHandler;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-@RunWith(RobolectricTestRunner.class)
-public class WebChromeHandlerTest {
+public class WebChromeHandlerTest extends MainScreenTest {
 
-    private MainActivity activity;
-    private WebView webView;
     private WebChromeHandler handler;
 
     @Before
-    public void startMain() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        webView = activity.binding.webView;
+    public void findHandler() {
         handler = (WebChromeHandler) shadowOf(webView).getWebChromeClient();
     }
 
@@ -108,14 +100,13 @@ public class WebChromeHandlerTest {
     private void route(String url) {
         WebViewClient client = popup();
         client.onPageStarted(webView, "about:blank", null);
-        client.shouldOverrideUrlLoading(webView, MainBridgeTest.request(url, true));
+        client.shouldOverrideUrlLoading(webView, request(url, true));
         // A popup is answered once: what it loads next is ignored.
         client.onPageStarted(webView, "https://other.example/later.pdf", null);
     }
 
-    @SuppressWarnings("unchecked")
     private List<PendingDownload> pending() {
-        return new ArrayList<>(((Map<Long, PendingDownload>) activity.bridge.pendingDownloads).values());
+        return new ArrayList<>(pendingDownloads().values());
     }
 
     @Test
