@@ -1,6 +1,5 @@
 package views;
 
-import android.view.View;
 import android.widget.Button;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -9,14 +8,12 @@ import androidx.viewpager2.widget.ViewPager2;
  * The onboarding layout's views: the pager with the pages and the three buttons below it.
  */
 public final class OnboardingBinding {
-    public final View root;
     public final ViewPager2 pager;
     public final Button skipButton;
     public final Button startButton;
     public final Button nextButton;
 
-    public OnboardingBinding(View root, ViewPager2 pager, Button skipButton, Button startButton, Button nextButton) {
-        this.root = root;
+    public OnboardingBinding(ViewPager2 pager, Button skipButton, Button startButton, Button nextButton) {
         this.pager = pager;
         this.skipButton = skipButton;
         this.startButton = startButton;

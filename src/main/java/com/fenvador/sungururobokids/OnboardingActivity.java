@@ -33,7 +33,7 @@ public final class OnboardingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View root = getLayoutInflater().inflate(R.layout.activity_onboarding, null, false);
-        binding = new OnboardingBinding(root, root.findViewById(R.id.pager), root.findViewById(R.id.skip_button),
+        binding = new OnboardingBinding(root.findViewById(R.id.pager), root.findViewById(R.id.skip_button),
                 root.findViewById(R.id.start_button), root.findViewById(R.id.next_button));
         setContentView(root);
 
