@@ -3,9 +3,7 @@
 package app.coroutine
 
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.jvm.internal.CompletedContinuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -17,8 +15,6 @@ internal class InterceptedCoroutine(
     private val block: Function2<Any?, Continuation<Any?>, Any?>,
     private val receiver: Any?
 ) : ContinuationImpl(completion, context) {
-    @Transient
-    private var intercepted: Continuation<Any?>? = null
     private var label = 0
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
@@ -39,9 +35,7 @@ internal class InterceptedCoroutine(
     }
 
     override fun releaseIntercepted() {
-        if (intercepted != null && intercepted !== this) {
-            context[ContinuationInterceptor]!!.releaseInterceptedContinuation(intercepted!!)
-        }
-        intercepted = CompletedContinuation
+        // Only the base class holds the continuation that intercepted() made, so it releases it.
+        super.releaseIntercepted()
     }
 }

@@ -87,8 +87,9 @@ public final class WebDownloader {
         if (StringsKt.isBlank(url)) return;
         String safeFileName = sanitizeFileName(fileName, "file");
         safeFileName = buildFileName(safeFileName, mimeCategory);
-        enqueueDownload(url, safeFileName, /*openExternalOnComplete=*/ false, /*filePath=*/ null);
-        Toast.makeText((MainActivity) host, R.string.download_started, Toast.LENGTH_SHORT).show();
+        if (enqueueDownload(url, safeFileName, /*openExternalOnComplete=*/ false, /*filePath=*/ null)) {
+            Toast.makeText((MainActivity) host, R.string.download_started, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -98,8 +99,8 @@ public final class WebDownloader {
      *   when it is to be opened on complete
      * - Registers in pendingDownloads for handling on complete
      */
-    public void enqueueDownload(String url, String fileName,
-                                  boolean openExternalOnComplete, String filePath) {
+    public boolean enqueueDownload(String url, String fileName,
+                                     boolean openExternalOnComplete, String filePath) {
         DownloadManager.Request request;
         try {
             // The Request constructor rejects URIs that are not http or https, which ends up here
@@ -107,7 +108,7 @@ public final class WebDownloader {
             request = new DownloadManager.Request(Uri.parse(url));
         } catch (Exception e) {
             reportFailure(url, fileName, "bad_url");
-            return;
+            return false;
         }
 
         // Pass cookies so authenticated URLs work
@@ -143,12 +144,13 @@ public final class WebDownloader {
             downloadId = ((DownloadManager) ((SafeLazy) downloadManagerProvider).getValue()).enqueue(request);
         } catch (Exception e) {
             reportFailure(url, fileName, "enqueue_failed");
-            return;
+            return false;
         }
 
         // Remember details for the handling on complete
         ((HashMap<Long, PendingDownload>) pendingDownloads).put(downloadId,
             new PendingDownload(url, fileName, filePath));
+        return true;
     }
 
     /**
