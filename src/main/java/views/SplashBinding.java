@@ -9,20 +9,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.card.MaterialCardView;
 
 /**
- * The splash layout's views: a is the icon, b the row, c the card and d the title.
+ * The splash layout's views: the icon, the row, the card and the title.
  */
 public final class SplashBinding {
     public final ConstraintLayout root;
-    public final ImageView a;
-    public final LinearLayout b;
-    public final MaterialCardView c;
-    public final TextView d;
+    public final ImageView icon;
+    public final LinearLayout row;
+    public final MaterialCardView card;
+    public final TextView title;
 
     public SplashBinding(ConstraintLayout root, ImageView icon, LinearLayout row, MaterialCardView card, TextView title) {
         this.root = root;
-        this.a = icon;
-        this.b = row;
-        this.c = card;
-        this.d = title;
+        this.icon = icon;
+        this.row = row;
+        this.card = card;
+        this.title = title;
     }
 }

@@ -7,7 +7,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import com.fenvador.sungururobokids.MainActivity;
 import com.fenvador.sungururobokids.OnboardingActivity;
 import com.fenvador.sungururobokids.SplashActivity;
-import com.google.android.material.card.MaterialCardView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -59,7 +58,7 @@ public final class SplashRunnable implements Runnable {
                 // The card rises 18 px and returns. One cycle takes 2400 ms, and a repeat count of
                 // -1 (ValueAnimator.INFINITE) repeats it until something cancels it, which nothing
                 // here does.
-                ObjectAnimator animator = ObjectAnimator.ofFloat((MaterialCardView) splashBinding.c, "translationY", 0.0f, -18.0f, 0.0f);
+                ObjectAnimator animator = ObjectAnimator.ofFloat(splashBinding.card, "translationY", 0.0f, -18.0f, 0.0f);
                 animator.setDuration(2400L);
                 animator.setRepeatCount(-1);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());

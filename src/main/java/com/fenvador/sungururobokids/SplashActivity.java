@@ -59,7 +59,7 @@ public final class SplashActivity extends AppCompatActivity {
                             binding = new SplashBinding(layout, iconView, row, cardView, titleView);
                             setContentView(layout);
 
-                            MaterialCardView card = (MaterialCardView) binding.c;
+                            MaterialCardView card = binding.card;
                             card.setScaleX(0.5f);
                             card.setScaleY(0.5f);
                             card.setAlpha(0f);
@@ -71,7 +71,7 @@ public final class SplashActivity extends AppCompatActivity {
                                     .withEndAction(new SplashRunnable(this,1))
                                     .start();
 
-                            TextView title = (TextView) binding.d;
+                            TextView title = binding.title;
                             title.setTranslationY(40f);
                             title.setAlpha(0f);
                             // The title rises and fades in from 320 to 840 ms.
@@ -80,12 +80,12 @@ public final class SplashActivity extends AppCompatActivity {
                                     .setDuration(520)
                                     .start();
 
-                            LinearLayout pills = (LinearLayout) binding.b;
+                            LinearLayout pills = binding.row;
                             pills.setAlpha(0f);
                             // The row fades in from 620 to 1220 ms.
                             pills.animate().alpha(1f).setStartDelay(620).setDuration(600).start();
 
-                            ImageView icon = (ImageView) binding.a;
+                            ImageView icon = binding.icon;
                             // The icon rotates 8 degrees counter-clockwise over 2200 ms.
                             icon.animate().rotationBy(-8f).setDuration(2200).start();
 
