@@ -35,9 +35,9 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 0: {
                 boolean granted = ((Boolean) p1).booleanValue();
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                Function1 cb = activity.networkCallback;
+                Function1 cb = activity.permissionCallback;
                 if (cb != null) cb.invoke(Boolean.valueOf(granted));
-                activity.networkCallback = null;
+                activity.permissionCallback = null;
                 break;
             }
             default: {

@@ -43,8 +43,8 @@ public final class MicPermissionLambda extends Lambda implements Function1 {
                 } else {
                     // A second request made before the first is answered replaces this callback,
                     // so only the latest one gets the result.
-                    activity.networkCallback = onResult;
-                    activity.filePickerLauncher.launch("android.permission.RECORD_AUDIO");
+                    activity.permissionCallback = onResult;
+                    activity.permissionLauncher.launch("android.permission.RECORD_AUDIO");
                 }
                 return Unit.INSTANCE;
             }

@@ -39,8 +39,8 @@ public final class MainActivity extends AppCompatActivity {
     public WebDownloader bridge;
     public MainBinding binding;
     /** Waits for the microphone permission's answer; ActivityResultHandler kind 0 clears it. */
-    public Function1 networkCallback;
-    public final ActivityResultLauncher<String> filePickerLauncher =
+    public Function1 permissionCallback;
+    public final ActivityResultLauncher<String> permissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 0));
     public final ActivityResultLauncher<Intent> fileChooserLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));

@@ -97,7 +97,7 @@ public class MainBridgeTest extends MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("\\\"granted\\\":false"));
         assertEquals(activity.getString(R.string.permission_required), ShadowToast.getTextOfLatestToast());
-        assertNull(activity.networkCallback);
+        assertNull(activity.permissionCallback);
     }
 
     @Test
