@@ -1,5 +1,6 @@
 package app.shell;
 
+import android.app.Activity;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
@@ -44,8 +45,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 ActivityResult result = (ActivityResult) p1;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(result, "result");
-                // -1 is Activity.RESULT_OK. A cancelled chooser gives null uris here.
-                Uri[] uris = result.getResultCode() == -1
+                // A cancelled chooser gives null uris here.
+                Uri[] uris = result.getResultCode() == Activity.RESULT_OK
                         ? WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData())
                         : null;
                 ValueCallback<Uri[]> cb2 = activity.fileChooserCallback;

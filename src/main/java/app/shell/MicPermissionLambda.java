@@ -1,5 +1,7 @@
 package app.shell;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import androidx.core.content.ContextCompat;
@@ -36,15 +38,15 @@ public final class MicPermissionLambda extends Lambda implements Function1 {
                 Function1 onResult = (Function1) o;
                 Intrinsics.checkNotNullParameter(onResult, "onResult");
                 activity.getClass();
-                // When RECORD_AUDIO is granted (0), the callback gets true at once. Otherwise
+                // When RECORD_AUDIO is granted, the callback gets true at once. Otherwise
                 // ActivityResultHandler kind 0 answers it later.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                     onResult.invoke(Boolean.TRUE);
                 } else {
                     // A second request made before the first is answered replaces this callback,
                     // so only the latest one gets the result.
                     activity.permissionCallback = onResult;
-                    activity.permissionLauncher.launch("android.permission.RECORD_AUDIO");
+                    activity.permissionLauncher.launch(Manifest.permission.RECORD_AUDIO);
                 }
                 return Unit.INSTANCE;
             }

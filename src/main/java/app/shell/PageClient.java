@@ -3,11 +3,11 @@ package app.shell;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,7 +56,7 @@ public final class PageClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ProgressBar) mainBinding.progress).setVisibility(0);
+                mainBinding.progress.setVisibility(View.VISIBLE);
                 break;
             }
             default:
@@ -75,7 +75,7 @@ public final class PageClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ProgressBar) b.progress).setVisibility(8);
+                b.progress.setVisibility(View.GONE);
                 break;
             }
             default: {
@@ -85,7 +85,7 @@ public final class PageClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ProgressBar) mainBinding2.progress).setVisibility(8);
+                mainBinding2.progress.setVisibility(View.GONE);
                 // This also ends a pull-to-refresh spinner, so a refresh stops when the page
                 // finishes.
                 MainBinding mainBinding3 = host2.binding;
@@ -115,9 +115,8 @@ public final class PageClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((ProgressBar) b.progress).setVisibility(8);
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(host, R.string.page_load_failed, 0).show();
+                b.progress.setVisibility(View.GONE);
+                Toast.makeText(host, R.string.page_load_failed, Toast.LENGTH_SHORT).show();
                 break;
             default: {
                 // MainActivity shows no toast here. It only calls setLoadingVisible(true) on a
@@ -163,7 +162,7 @@ public final class PageClient extends WebViewClient {
                             // toast shows instead. The WebView still never loads the link.
                             host.startActivity(new Intent("android.intent.action.VIEW", uri));
                         } catch (Exception e) {
-                            Toast.makeText(host, "No app found to open this link", 0).show();
+                            Toast.makeText(host, "No app found to open this link", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         // Every scheme other than http and https goes to an outside app, whatever
@@ -171,7 +170,7 @@ public final class PageClient extends WebViewClient {
                         try {
                             host.startActivity(new Intent("android.intent.action.VIEW", uri));
                         } catch (Exception e) {
-                            Toast.makeText(host, "No app found to open this link", 0).show();
+                            Toast.makeText(host, "No app found to open this link", Toast.LENGTH_SHORT).show();
                         }
                     }
                     handled = true;

@@ -29,10 +29,10 @@ public final class PermissionResultTask implements Runnable {
             WebDownloader page = this.bridge;
             Intrinsics.checkNotNullParameter(page, "this$0");
             boolean granted = this.granted;
-            // The toast (1 is Toast.LENGTH_LONG) appears only on denial, and before the page is
+            // The toast appears only on denial, and before the page is
             // told.
             if (!granted) {
-                Toast.makeText((MainActivity) page.host, R.string.permission_required, 1).show();
+                Toast.makeText((MainActivity) page.host, R.string.permission_required, Toast.LENGTH_LONG).show();
             }
             // The page receives type, version 1, the permission name and the granted flag.
             JSONObject put = new JSONObject().put("type", "permission_result").put("v", 1)

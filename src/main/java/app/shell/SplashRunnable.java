@@ -1,6 +1,8 @@
 package app.shell;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.content.Context;
 import android.content.Intent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
@@ -37,9 +39,9 @@ public final class SplashRunnable implements Runnable {
                 if (activity.isFinishing()) {
                     return;
                 }
-                // Mode 0 is MODE_PRIVATE. A missing flag counts as onboarding not done, so a first
+                // A missing flag counts as onboarding not done, so a first
                 // run always goes to OnboardingActivity.
-                boolean onboardingDone = activity.getSharedPreferences("sunguru_prefs", 0).getBoolean("onboarding_done", false);
+                boolean onboardingDone = activity.getSharedPreferences("sunguru_prefs", Context.MODE_PRIVATE).getBoolean("onboarding_done", false);
                 Class cls = onboardingDone ? MainActivity.class : OnboardingActivity.class;
                 activity.startActivity(new Intent(activity, cls));
                 // The fade applies to this switch only because it is set right after startActivity
@@ -56,11 +58,11 @@ public final class SplashRunnable implements Runnable {
                     throw null;
                 }
                 // The card rises 18 px and returns. One cycle takes 2400 ms, and a repeat count of
-                // -1 (ValueAnimator.INFINITE) repeats it until something cancels it, which nothing
+                // ValueAnimator.INFINITE repeats it until something cancels it, which nothing
                 // here does.
                 ObjectAnimator animator = ObjectAnimator.ofFloat(splashBinding.card, "translationY", 0.0f, -18.0f, 0.0f);
                 animator.setDuration(2400L);
-                animator.setRepeatCount(-1);
+                animator.setRepeatCount(ValueAnimator.INFINITE);
                 animator.setInterpolator(new AccelerateDecelerateInterpolator());
                 animator.start();
                 break;
