@@ -31,8 +31,8 @@ public final class SplashActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        // Installs the splash screen before super.onCreate; the library takes a separate path on
-        // Android 12 (S) and later.
+        // Installs the splash screen before super.onCreate; Android 12 (S) and later take a
+        // separate path.
         SplashScreen.installSplashScreen(this);
 
         super.onCreate(savedInstanceState);
